@@ -1,0 +1,69 @@
+package misc.conference.miscconference.data;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.Date;
+
+/**
+ * ORMLite table row for one gallery photo. The Date field is read and written through
+ * getDescription and setDescription.
+ */
+@DatabaseTable(tableName = "Gallery")
+public class Gallery {
+    @DatabaseField
+    int id;
+    @DatabaseField
+    String photoPath;
+    @DatabaseField
+    Date date;
+
+    public Gallery() {
+    }
+
+    /**
+     * Two entries count as equal when their ids match, whatever their path or date.
+     */
+    @Override
+    public boolean equals(Object object) {
+        return this.id == ((Gallery) object).id;
+    }
+
+    /**
+     * The id stays 0 here.
+     */
+    public Gallery(String photoPath, Date description) {
+        this.photoPath = photoPath;
+        this.date = description;
+    }
+
+    public Gallery(int id, String photoPath, Date description) {
+        this.id = id;
+        this.photoPath = photoPath;
+        this.date = description;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
+    public Date getDescription() {
+        return date;
+    }
+
+    public void setDescription(Date description) {
+        this.date = description;
+    }
+}

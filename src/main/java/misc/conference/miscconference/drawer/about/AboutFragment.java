@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog showing the About text and logo. Online, it fetches the text and caches it as the single
- * local About row; offline, it reads that cached row.
+ * local About row; offline, it shows that cached row.
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class AboutFragment extends DialogFragment {
@@ -70,19 +70,18 @@ public class AboutFragment extends DialogFragment {
                 container, false);
         textView = (TextView) myreview.findViewById(R.id.text_about);
         detector = new ConnectionDetector(getActivity());
-        // Online, a fetch starts only when json_string is already non-null. The field is static
-        // and is set in onPostExecute, so its value carries over between instances of this
-        // fragment.
+        // Online, the text is always fetched; onPostExecute shows and caches it.
         if (detector.isConnectingToInternet()) {
-                if (json_string != null) {
-                    new GetAboutTask().execute();
-                }
+            new GetAboutTask().execute();
         } else {
 
             try {
                 aboutsDao = getHelper().getAboutDao();
                 // Offline, reads the cached row stored under id 0.
                 about = aboutsDao.queryForId(0);
+                if (about != null) {
+                    textView.setText(about.getAbout());
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -179,8 +178,10 @@ public class AboutFragment extends DialogFragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // Kept in the static field, which is what allows later instances to start a fetch. s
-            // is null if the request failed.
+            // s is null if the request failed; the dialog is then left as it is.
+            if (s == null) {
+                return;
+            }
             json_string = s;
             about = fromJsonToAbout(json_string);
             fromExToIn(about);

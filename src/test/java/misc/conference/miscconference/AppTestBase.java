@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.StringJoiner;
 
 import misc.conference.miscconference.data.DatabaseHelper;
 import misc.conference.miscconference.data.Model;
@@ -27,6 +30,7 @@ import misc.conference.miscconference.drawer.about.AboutFragment;
 import misc.conference.miscconference.drawer.myschedule.MyScheduleFragment;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -144,5 +148,43 @@ public abstract class AppTestBase {
         nav.getMenu().performIdentifierAction(navId, 0);
         idle();
         return activity.getFragmentManager().findFragmentById(R.id.GlobalFrame);
+    }
+
+    /** The texts of the given views, joined by "|". */
+    protected static String text(View root, int... ids) {
+        StringJoiner texts = new StringJoiner("|");
+        for (int id : ids) texts.add(((TextView) root.findViewById(id)).getText());
+        return texts.toString();
+    }
+
+    /** The intent starts the given screen with the given int extra. */
+    protected static void assertOpens(Intent intent, Class<?> screen, String key, int id) {
+        Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Assert.assertEquals(id, intent.getIntExtra(key, -1));
+    }
+
+    /** The stand-in's answer to index.php?query (the app's own calls go to Utils.host, which tests may move). */
+    protected String call(String query) throws Exception {
+        java.net.URL url = new java.net.URL("http://localhost:" + server.getPort() + "/conference/index.php?" + query);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Posts a forum message as InsertMessageAsyncTask does: by author authorId, or by the guest when authorId is -1. */
+    protected void postMessage(int paperId, int authorId, String guest, String content) throws Exception {
+        java.nio.charset.Charset utf8 = java.nio.charset.StandardCharsets.UTF_8;
+        call("control=message&action=insertMessage&paper_id=" + paperId + "&author_id=" + authorId
+                + "&message_type=" + (authorId == -1 ? "anonymous" : "author")
+                + "&anonymous_name=" + java.net.URLEncoder.encode(guest == null ? "" : guest, utf8)
+                + "&content=" + java.net.URLEncoder.encode(content, utf8));
+    }
+
+    /** Pulls a SwipeRefreshLayout down as a finger does: runs the listener the app installed. */
+    protected static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) throws Exception {
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idle();
     }
 }

@@ -141,7 +141,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
             if (num > MsgNbrByPaper) {
                 Intent intent = new Intent(context, ForumActivity.class);
                 intent.putExtra("paperId", paper.getId());
-                PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                PendingIntent pIntent = PendingIntent.getActivity(context, paper.getId(), intent, 0);
                 NotificationCompat.Builder notification =
                         new NotificationCompat.Builder(context)
                         .setContentTitle("New Question For Your Paper")

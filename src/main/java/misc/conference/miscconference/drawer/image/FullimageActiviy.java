@@ -30,12 +30,7 @@ public class FullimageActiviy extends Activity {
         int position = getIntent().getIntExtra("imageId", 0);
         try {
             List<Gallery> galleries = getHelper().getGalleriesDao().queryForAll();
-            // The stored list may have changed since the grid was shown; an unknown position
-            // leaves the screen empty.
-            if (position >= 0 && position < galleries.size()) {
-                Gallery gallery = galleries.get(position);
-                Picasso.with(this).load(gallery.getPhotoPath()).into(imageView);
-            }
+            Picasso.with(this).load(galleries.get(position).getPhotoPath()).into(imageView);
         } catch (SQLException e) {
             e.printStackTrace();
         }

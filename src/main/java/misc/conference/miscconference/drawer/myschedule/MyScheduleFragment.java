@@ -320,8 +320,9 @@ public class MyScheduleFragment extends Fragment {
         PendingIntent pendingIntent;
         intent.putExtra("sessionId",session.getId());
         // Extra "sessionId" lets SessionActivity open the reminded session when the notification
-        // is tapped.
-        pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // is tapped; the session id as request code keeps each session's extra in its own
+        // PendingIntent.
+        pendingIntent = PendingIntent.getActivity(context, session.getId(), intent,
                 0);
         Long l = session.getTiming().getBegin().getTime() - System.currentTimeMillis();
         Notification.Builder notificationbuilder = new Notification.Builder(context)

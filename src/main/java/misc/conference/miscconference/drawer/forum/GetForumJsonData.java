@@ -44,7 +44,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
     String strurl;
     String jsonString;
     Context context;
-    private static List<InfoForum> infoForums;
+    private List<InfoForum> infoForums;
     AllForumsFragment allForumsFragment;
     SharedPreferences sharedPreferences;
     long[] Long = new long[]{500, 1000};
@@ -105,7 +105,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
         }else {
             List<InfoForum> newForums = fromJsonToForum(jsonString);
             List<InfoForum> allInfoForums = getAllForums(Model.papers);
-            GetForumJsonData.infoForums = mergeForums(allInfoForums, newForums);
+            this.infoForums = mergeForums(allInfoForums, newForums);
             if(allForumsFragment!=null && context instanceof MainActivity && ((MainActivity)context).selectedFragment==R.id.nav_forum) {
                 allForumsFragment.gridView.setAdapter(new AllForumsAdapter(allForumsFragment, infoForums));
                 allForumsFragment.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

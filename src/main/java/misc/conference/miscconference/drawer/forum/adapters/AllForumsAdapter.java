@@ -74,8 +74,8 @@ public class AllForumsAdapter extends BaseAdapter {
         viewHolder.titleTV.setMaxLines(2);
         viewHolder.titleTV.setText(paper.getTitle());
         viewHolder.SpeakerTV.setText("Speaker: " + Utils.getAbbreviateFullNameWithGrade(paper.getSpeaker()));
-        // Only a count above one gets the plural, so 1 gives "1 message" and 0 gives "0 messages".
-        viewHolder.nbrMessagesTV.setText(infoForum.getNbrMessage() + " message" + (infoForum.getNbrMessage() > 1 ? "s" : ""));
+        // Every count but one gets the plural, so 1 gives "1 message" and 0 gives "0 messages".
+        viewHolder.nbrMessagesTV.setText(infoForum.getNbrMessage() + " message" + (infoForum.getNbrMessage() != 1 ? "s" : ""));
 
         // The latest timestamp is read only when there are messages. The text is cleared otherwise
         // so a recycled row doesn't show the previous forum's time.

@@ -154,7 +154,7 @@ public class ForumTest extends AppTestBase {
     @Test
     public void moreMessagesOnAnAuthorsPapersNotifyEachOpeningItsForum() throws Exception {
         signIn(3);
-        prefs().edit().putInt("paperMessages2", 1).putInt("paperMessages3", 1).commit();
+        prefs().edit().putInt("paperMessages2", 1).putInt("paperMessages3", 1).putInt("paperMessages11", 5).commit();
         for (int paper : new int[]{2, 2, 3, 3, 7, 5}) postMessage(paper, 1, null, "Question");
         new ForumTask(app).run();
         idle();

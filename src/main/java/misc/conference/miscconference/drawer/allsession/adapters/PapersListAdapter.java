@@ -57,12 +57,7 @@ public class PapersListAdapter extends BaseAdapter {
 
         Paper paper = papers.get(position);
         view.title.setText(paper.getTitle());
-        // A paper without a speaker shows an empty speaker line.
-        if (paper.getSpeaker() != null) {
-            view.speaker.setText(Utils.getAbbreviateFullNameWithGrade(paper.getSpeaker()));
-        } else {
-            view.speaker.setText("");
-        }
+        view.speaker.setText(Utils.getAbbreviateFullNameWithGrade(paper.getSpeaker()));
         return convertView;
     }
 

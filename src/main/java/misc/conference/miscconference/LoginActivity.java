@@ -263,26 +263,28 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            jsonString = result;
             if (jsonString != null) {
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString(Utils.USER_ID_PREFERENCE, usernameET.getText().toString());
-                editor.putBoolean(Utils.IS_AUTHOR_PREFERENCE, true);
-                editor.putBoolean(Utils.IS_FIRST_TIME_PREFERENCE, false);
-                editor.commit();
-
                 users = getUsersFromJsom(jsonString);
 
                 String user = usernameET.getText().toString();
                 String passw = passwordET.getText().toString();
                 for (int i = 0; i < users.size(); i++) {
                     if (users.get(i).getUsername().equals(user) && users.get(i).getPassword().equals(passw)) {
+                        // The sign-in is stored only for a matching pair.
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString(Utils.USER_ID_PREFERENCE, usernameET.getText().toString());
+                        editor.putBoolean(Utils.IS_AUTHOR_PREFERENCE, true);
+                        editor.putBoolean(Utils.IS_FIRST_TIME_PREFERENCE, false);
+                        editor.commit();
+
                         onLoginSuccess();
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putInt(Utils.AUTHOR_ID_PREFERENCE, users.get(i).getAuthorId());
                         edit.commit();
                     } else if (!users.get(i).getUsername().equals(user)) {
                         usernameET.setError("Incorrect usernameET");
-                    } else if (users.get(i).getPassword().equals(passw)) {
+                    } else if (!users.get(i).getPassword().equals(passw)) {
                         passwordET.setError("Incorrect passwordET");
                     }
 
@@ -318,5 +320,13 @@ public class LoginActivity extends AppCompatActivity {
         return databaseHelper;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
+    }
 
 }

@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity
 
     ConnectionDetector detector;
 
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class MainActivity extends AppCompatActivity
 
         //start periodic news, schedule and forum tasks
         Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -114,6 +115,13 @@ public class MainActivity extends AppCompatActivity
         } else {
             startAllSessionFragment();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The periodic tasks hold this activity, so they stop with it.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

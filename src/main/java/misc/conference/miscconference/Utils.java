@@ -33,7 +33,10 @@ public class Utils
         String abbreviateFirstName = "";
         for (int i = 0; i < strings.length; i++)
         {
-            abbreviateFirstName += (strings[i].toUpperCase().charAt(0) + ". ");
+            if (!strings[i].isEmpty())
+            {
+                abbreviateFirstName += (strings[i].toUpperCase().charAt(0) + ". ");
+            }
         }
         return abbreviateFirstName.trim();
     }

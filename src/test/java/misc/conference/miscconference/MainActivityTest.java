@@ -2,6 +2,7 @@ package misc.conference.miscconference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,11 @@ import misc.conference.miscconference.drawer.myschedule.MyScheduleFragment;
 import misc.conference.miscconference.drawer.news.NewsFragment;
 import misc.conference.miscconference.drawer.sponsors.SponsorsFragment;
 
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -55,6 +60,17 @@ public class MainActivityTest extends AppTestBase {
             assertEquals(screen[1], open(main, (int) screen[0]).getClass());
             assertEquals(nav.getMenu().findItem((int) screen[0]).getTitle().toString(), main.getTitle().toString());
         }
+    }
+
+    @Test
+    public void closingMainStopsItsPeriodicChecks() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.destroy();
+        assertThrows(IllegalStateException.class, () -> main.get().timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

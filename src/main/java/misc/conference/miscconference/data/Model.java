@@ -52,9 +52,13 @@ public class Model {
                 }
 
                 JSONArray papersArray = sessionObject.optJSONArray("papersOfSession");
-                List<Paper> papersOfSession = getPapersJSONData(papersArray);
-                for (Paper p : papersOfSession) {
-                    session.addPaper(p);
+                if (papersArray != null) {
+                    List<Paper> papersOfSession = getPapersJSONData(papersArray);
+                    if (papersOfSession != null) {
+                        for (Paper p : papersOfSession) {
+                            session.addPaper(p);
+                        }
+                    }
                 }
 
                 // Unlike papersOfSession, the room, chairmansOfSession and timing keys are
@@ -67,8 +71,10 @@ public class Model {
 
                 JSONArray chairmansArray = sessionObject.getJSONArray("chairmansOfSession");
                 List<Author> chairmansOfSession = getAuthorsJSONData(chairmansArray);
-                for (Author ch : chairmansOfSession) {
-                    session.addChairman(ch);
+                if (chairmansOfSession != null) {
+                    for (Author ch : chairmansOfSession) {
+                        session.addChairman(ch);
+                    }
                 }
 
                 JSONArray timingsArray = sessionObject.getJSONArray("timing");
@@ -112,8 +118,10 @@ public class Model {
                 JSONArray writtenPapersArray = jsonData.optJSONArray("writtenPapers");
                 if (writtenPapersArray != null) {
                     List<Paper> PapersWrittenByAuthor = getPapersJSONData(writtenPapersArray);
-                    for (Paper p : PapersWrittenByAuthor) {
-                        author.addPaper(p);
+                    if (PapersWrittenByAuthor != null) {
+                        for (Paper p : PapersWrittenByAuthor) {
+                            author.addPaper(p);
+                        }
                     }
                 }
                 // "SpeakingPaper" is case-sensitive. Each paper found here moves to this author as
@@ -121,8 +129,10 @@ public class Model {
                 JSONArray speakingPapersArray = jsonData.optJSONArray("SpeakingPaper");
                 if (speakingPapersArray != null) {
                     List<Paper> papersSpeakedByAuthor = getSpeakingPapersJSONData(speakingPapersArray);
-                    for (Paper p : papersSpeakedByAuthor) {
-                        author.addSpeakingPaper(p);
+                    if (papersSpeakedByAuthor != null) {
+                        for (Paper p : papersSpeakedByAuthor) {
+                            author.addSpeakingPaper(p);
+                        }
                     }
                 }
 
@@ -156,8 +166,10 @@ public class Model {
                 JSONArray authorsArray = jsonData.optJSONArray("authors");
                 if (authorsArray != null) {
                     List<Author> authorsOfPaper = getAuthorsJSONData(authorsArray);
-                    for (Author a : authorsOfPaper) {
-                        paper.addSpeaker(a);
+                    if (authorsOfPaper != null) {
+                        for (Author a : authorsOfPaper) {
+                            paper.addSpeaker(a);
+                        }
                     }
                 }
 
@@ -206,8 +218,10 @@ public class Model {
                 JSONArray authorsArray = jsonData.optJSONArray("authors");
                 if (authorsArray != null) {
                     List<Author> authorsOfPaper = getAuthorsJSONData(authorsArray);
-                    for (Author a : authorsOfPaper) {
-                        paper.addAuthor(a);
+                    if (authorsOfPaper != null) {
+                        for (Author a : authorsOfPaper) {
+                            paper.addAuthor(a);
+                        }
                     }
                 }
 
@@ -244,8 +258,10 @@ public class Model {
         JSONArray speakingPapersArray = speakerObject.optJSONArray("SpeakingPaper");
         if (speakingPapersArray != null) {
             List<Paper> papersSpeakedByAuthor = getPapersJSONData(speakingPapersArray);
-            for (Paper p : papersSpeakedByAuthor) {
-                author.addSpeakingPaper(p);
+            if (papersSpeakedByAuthor != null) {
+                for (Paper p : papersSpeakedByAuthor) {
+                    author.addSpeakingPaper(p);
+                }
             }
         }
         return author;

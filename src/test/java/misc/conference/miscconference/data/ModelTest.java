@@ -45,6 +45,14 @@ public class ModelTest extends AppTestBase {
     }
 
     @Test
+    public void aSessionWithoutPapersKeepsItsRoomAndChairman() {
+        Model.createModel("[" + session(1, "", author(3, "Chair", ""), "2016-05-07 09:00:00").replace("\"papersOfSession\":[],", "") + "]");
+        assertTrue(Model.getSessionById(1).getPapers().isEmpty());
+        assertEquals("Amphi", Model.getSessionById(1).getRoom().getName());
+        assertEquals(3, Model.getSessionById(1).getChairmans().get(0).getId());
+    }
+
+    @Test
     public void timingInAnotherFormatGivesNone() {
         Model.createModel("[" + session(1, "", author(3, "Chair", ""), "2016-05-07 09:00") + "]");
         assertNull(Model.getSessionById(1).getTiming());

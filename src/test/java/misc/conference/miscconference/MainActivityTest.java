@@ -98,6 +98,9 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startMain();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Utils.host = "http://localhost:" + server.getPort() + "/gone";
+        assertEquals("", aboutText(main));
+        Utils.host = "http://localhost:" + server.getPort();
         offline();
         assertEquals("", aboutText(main));
         shadowOf(connectivity).setActiveNetworkInfo(network);

@@ -178,8 +178,9 @@ public class AboutFragment extends DialogFragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // s is null if the request failed; the dialog is then left as it is.
-            if (s == null) {
+            // s is null if the request failed; the dialog is then left as it is. A dialog dismissed
+            // before the answer came has no activity to cache it with.
+            if (s == null || getActivity() == null) {
                 return;
             }
             json_string = s;
@@ -199,11 +200,9 @@ public class AboutFragment extends DialogFragment {
                 JSONObject json_data = jsonArray.getJSONObject(i);
 
                 // Each element overwrites the previous one, so only the last is kept. An empty
-                // array or a parse failure yields the About from the no-argument constructor. If
-                // "image" is not numeric, getInt below throws and the loop stops, keeping the
-                // About just built.
+                // array or a parse failure yields the About from the no-argument constructor.
                 aboutfromJson = new About(json_data.getString("image"), json_data.getString("about"));
-                Log.i("log_tag", "image: " + json_data.getInt("image") + ", about: " + json_data.getString("about"));
+                Log.i("log_tag", "image: " + json_data.getString("image") + ", about: " + json_data.getString("about"));
             }
 
         } catch (JSONException e) {

@@ -76,9 +76,8 @@ public class PaperActivity extends Activity {
         });
 
         floatingActionButton = (FloatingActionButton) findViewById(R.id.paper_fab);
-        // The literal text "null" means no link and hides the button. Putting the constant first
-        // keeps the comparison from throwing when the link itself is null.
-        if(!"null".equals(paper.getSpringerLink())) {
+        // No link, or the literal text "null", hides the button.
+        if(paper.getSpringerLink() != null && !"null".equals(paper.getSpringerLink())) {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -94,8 +93,9 @@ public class PaperActivity extends Activity {
         paperTV.setText(Title);
 
         WebView absractTV = (WebView) findViewById(R.id.absracts);
-        // The abstract is converted to HTML and shown in a WebView as UTF-8 text/html.
-        absractTV.loadData(Utils.fromStringToHtml(abtract), "text/html", "utf-8");
+        // The abstract is converted to HTML and shown in a WebView as UTF-8 text/html. It is
+        // loaded as it is, not read as a URL, so "#" and "%" in it stay text.
+        absractTV.loadDataWithBaseURL(null, Utils.fromStringToHtml(abtract), "text/html", "utf-8", null);
 
         ListView listView = (ListView) findViewById(R.id.list_paper_authors);
         listView.setAdapter(new AuthorsListAdapter(this, authors, paperId));

@@ -22,6 +22,12 @@ public class AllForumsFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View myreview = inflater.inflate(R.layout.fragment_allforums, container, false);
         swipeContainer = (SwipeRefreshLayout) myreview.findViewById(R.id.forum_refresh);
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
         gridView = (GridView) myreview.findViewById(R.id.forum);
         new GetForumJsonData(getActivity(),this).execute();
         return myreview;

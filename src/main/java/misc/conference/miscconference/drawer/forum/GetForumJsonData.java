@@ -10,7 +10,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -114,14 +113,6 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
                         Intent index = new Intent(context, ForumActivity.class);
                         index.putExtra("paperId", infoForums.get(position).getPaperId());
                         allForumsFragment.startActivity(index);
-                    }
-                });
-
-                //when the user try to refresh list.
-                allForumsFragment.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                    @Override
-                    public void onRefresh() {
-                        allForumsFragment.refresh();
                     }
                 });
             }

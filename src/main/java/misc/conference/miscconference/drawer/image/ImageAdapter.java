@@ -91,6 +91,7 @@ public class ImageAdapter extends BaseAdapter {
         // photo's success or error state.
         viewHolder.spinner.setVisibility(View.VISIBLE);
         viewHolder.image.setVisibility(View.GONE);
+        viewHolder.infoTV.setVisibility(View.VISIBLE);
 
         // The Picasso callback runs later and needs a final reference to this cell's holder.
         final ViewHolder holder = viewHolder;

@@ -71,10 +71,16 @@ public class ImageFragment extends Fragment{
         gridView=(GridView) myreview.findViewById(R.id.grid_view_image);
 
         swipeContainer=(SwipeRefreshLayout) myreview.findViewById(R.id.gallery_refresh);
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
 
         detector=new ConnectionDetector(getActivity());
-        // The offline branch only shows stored rows. Pull-to-refresh and item clicks are wired
-        // only after a successful download in onPostExecute.
+        // The offline branch only shows stored rows. Item clicks are wired only after a
+        // successful download in onPostExecute.
         if (detector.isConnectingToInternet()==true){
             new GetDataJSON().execute();
         } else {
@@ -189,17 +195,11 @@ public class ImageFragment extends Fragment{
             // jsonGallery is static, so the last response is shared by every instance of this
             // fragment.
             jsonGallery=result;
-            if (jsonGallery != null) {
+            // A screen left before the download ends has no activity to show or store it with.
+            if (jsonGallery != null && getActivity() != null) {
                 galleries = fromJsonToGalleries(jsonGallery);
                 // Stored before display so a later offline start shows this same list.
                 fromOutToIn(galleries);
-                swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                    @Override
-                    public void onRefresh() {
-                        refresh();
-                    }
-                });
-
                 gridView.setAdapter(new ImageAdapter(getActivity(),galleries));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @TargetApi(Build.VERSION_CODES.M)

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -127,12 +126,6 @@ public class GetNewsJsonData extends AsyncTask<Void, Void, String> {
             if (newsFragment != null && context instanceof MainActivity && ((MainActivity) context).selectedFragment == R.id.nav_news) {
                 newsFragment.adapt(newsFeed);
                 newsFragment.fromExToIn(context, newsFeed);
-                newsFragment.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                    @Override
-                    public void onRefresh() {
-                        newsFragment.refresh();
-                    }
-                });
             }
             // The item at index 0 supplies the notification text.
             if (!newsFeed.isEmpty()) {

@@ -47,6 +47,12 @@ public class NewsFragment extends Fragment {
         detector = new ConnectionDetector(getActivity());
         gridView = (GridView) v.findViewById(R.id.listNews);
         swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.news_refresh);
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
 
         if (detector.isConnectingToInternet()) {
             // The task calls adapt and fromExToIn only while the activity's selected fragment is
@@ -70,7 +76,7 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * Called from the swipe listener that the task installs after a successful load.
+     * Called from the swipe listener installed in onCreateView.
      */
     void refresh() {
         detector = new ConnectionDetector(getActivity());

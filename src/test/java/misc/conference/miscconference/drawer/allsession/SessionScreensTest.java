@@ -116,7 +116,7 @@ public class SessionScreensTest extends AppTestBase {
         View v = start(PaperActivity.class, "paperId", 3);
         assertEquals("Saturday  11.15-12.00", title(v, R.id.collapsing_toolbar_paper));
         assertEquals("Lower Bounds for Streaming Set Cover", text(v, R.id.paper_paper));
-        assertTrue(shadowOf((WebView) v.findViewById(R.id.absracts)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) v.findViewById(R.id.absracts)).getLastLoadDataWithBaseURL().data
                 .contains("Memory lower bounds for set cover in the streaming model."));
         assertEquals(List.of("Mrs. Clara Ventis", "Mr. David Orlan", "Prof. Alice Norwood"), rows(v, R.id.list_paper_authors, R.id.row_author_name));
         for (int i = 0; i < 3; i++) {
@@ -133,6 +133,8 @@ public class SessionScreensTest extends AppTestBase {
     @Test
     public void paperWithoutLinkHidesItsFab() {
         gone(start(PaperActivity.class, "paperId", 4), R.id.paper_fab);
+        Model.getPaperById(3).setSpringerLink(null); // no link at all, not the text "null"
+        gone(start(PaperActivity.class, "paperId", 3), R.id.paper_fab);
     }
 
     @Test

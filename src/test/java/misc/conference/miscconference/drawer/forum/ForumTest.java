@@ -77,12 +77,15 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void forumsWithoutServerAskForConnection() {
+    public void forumsWithoutServerAskForConnectionAndLoadOnPullOnceItIsBack() throws Exception {
         MainActivity main = startMain(new Intent(app, MainActivity.class));
         Utils.host = "http://localhost:" + server.getPort() + "/gone";
         AllForumsFragment forums = (AllForumsFragment) open(main, R.id.nav_forum);
         assertEquals("Internet connection required!!!", toast());
         assertNull(forums.gridView.getAdapter());
+        Utils.host = "http://localhost:" + server.getPort();
+        pull(forums.swipeContainer);
+        assertEquals(12, forums.gridView.getAdapter().getCount());
     }
 
     private ForumActivity forum(int paperId) {

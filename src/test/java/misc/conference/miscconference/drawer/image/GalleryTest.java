@@ -3,8 +3,11 @@ package misc.conference.miscconference.drawer.image;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -23,6 +26,7 @@ import misc.conference.miscconference.MainActivity;
 import misc.conference.miscconference.R;
 import misc.conference.miscconference.data.DatabaseHelper;
 import misc.conference.miscconference.data.Gallery;
+import misc.conference.miscconference.drawer.allsession.AllSessionsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,13 +83,33 @@ public class GalleryTest extends AppTestBase {
         assertNotNull(Robolectric.buildActivity(FullimageActiviy.class, next).setup().get().findViewById(R.id.full_image));
     }
 
-    @Test
-    public void offlineShowsStoredPhotos() throws Exception {
-        galleryDao().create(new Gallery(4, "http://localhost:" + server.getPort() + "/images/photo4.png",
+    private void storePhoto(int id) throws Exception {
+        galleryDao().create(new Gallery(id, "http://localhost:" + server.getPort() + "/images/photo" + id + ".png",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2016-05-14 09:14")));
+    }
+
+    @Test
+    public void offlineShowsStoredPhotosAgainOnPull() throws Exception {
+        storePhoto(4);
         offline();
-        GridView grid = openGallery().gridView;
+        ImageFragment gallery = openGallery();
         assertEquals("No Internet...", toast());
-        assertEquals(asList("May 14, 2016"), times(grid));
+        assertEquals(asList("May 14, 2016"), times(gallery.gridView));
+        storePhoto(5);
+        pull(gallery.getView().findViewById(R.id.gallery_refresh));
+        assertEquals(2, times(gallery.gridView).size());
+    }
+
+    @Test
+    public void leavingTheGalleryBeforeItsPhotosArrive() throws Exception {
+        servePhotos(1);
+        MainActivity main = startMain(new Intent(app, MainActivity.class));
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_gallery, 0);
+        main.getFragmentManager().executePendingTransactions(); // the download starts
+        drawer.performIdentifierAction(R.id.nav_all_session, 0);
+        main.getFragmentManager().executePendingTransactions(); // and ends after the gallery is gone
+        idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.GlobalFrame) instanceof AllSessionsFragment);
     }
 }

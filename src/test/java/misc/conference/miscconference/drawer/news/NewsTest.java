@@ -70,12 +70,15 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void offlineShowsStoredNews() throws Exception {
+    public void offlineShowsStoredNewsAgainOnPull() throws Exception {
         newsDao().create(new News(1, "Doors open", "Hall A", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(DAY)));
         offline();
         NewsFragment news = openNews();
         assertEquals("Internet connection required!!!", toast());
         assertEquals(asList("Doors open|Hall A|May 14, 2016"), rows(news));
+        newsDao().create(new News(2, "Room change", "Hall B", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(DAY)));
+        pull(news.swipeContainer);
+        assertEquals("Room change|Hall B|May 14, 2016", rows(news).get(1));
     }
 
     private List<Notification> runNewsTask() {

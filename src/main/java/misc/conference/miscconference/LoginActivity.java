@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
         editor = sharedPreferences.edit();
         isLoggedIn();
         setContentView(R.layout.activity_login);
-        users = getUsersFromJsom(Utils.getLocalJson(this, R.raw.raw_local_users));
+        users = getUsersFromJson(Utils.getLocalJson(this, R.raw.raw_local_users));
 
 
         usernameET = (EditText) findViewById(R.id.login_username);
@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    public static List<User> getUsersFromJsom(String jsonString) {
+    public static List<User> getUsersFromJson(String jsonString) {
         List<User> listOfUsers = new ArrayList<>();
         JSONArray usersArray;
         try {
@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
             progressDialog.dismiss();
             jsonString = result;
             if (jsonString != null) {
-                users = getUsersFromJsom(jsonString);
+                users = getUsersFromJson(jsonString);
 
                 String user = usernameET.getText().toString();
                 String passw = passwordET.getText().toString();

@@ -136,8 +136,8 @@ public class Author {
         return link;
     }
 
-    public void setLink(String Lien) {
-        this.link = Lien;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public String getPhone() {

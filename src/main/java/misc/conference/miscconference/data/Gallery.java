@@ -6,8 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * ORMLite table row for one gallery photo. The Date field is read and written through
- * getDescription and setDescription.
+ * ORMLite table row for one gallery photo.
  */
 @DatabaseTable(tableName = "Gallery")
 public class Gallery {
@@ -32,15 +31,15 @@ public class Gallery {
     /**
      * The id stays 0 here.
      */
-    public Gallery(String photoPath, Date description) {
+    public Gallery(String photoPath, Date date) {
         this.photoPath = photoPath;
-        this.date = description;
+        this.date = date;
     }
 
-    public Gallery(int id, String photoPath, Date description) {
+    public Gallery(int id, String photoPath, Date date) {
         this.id = id;
         this.photoPath = photoPath;
-        this.date = description;
+        this.date = date;
     }
 
     public int getId() {
@@ -59,11 +58,11 @@ public class Gallery {
         this.photoPath = photoPath;
     }
 
-    public Date getDescription() {
+    public Date getDate() {
         return date;
     }
 
-    public void setDescription(Date description) {
-        this.date = description;
+    public void setDate(Date date) {
+        this.date = date;
     }
 }

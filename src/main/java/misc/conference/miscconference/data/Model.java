@@ -99,12 +99,12 @@ public class Model {
      * Called recursively through papers that carry their own authors. The depth follows the
      * nesting of the JSON, not the id registry. Returns null if any entry fails to parse.
      */
-    private static List<Author> getAuthorsJSONData(JSONArray AuthorsArray) {
+    private static List<Author> getAuthorsJSONData(JSONArray authorsArray) {
         List<Author> listOfAuthors;
         try {
             listOfAuthors = new ArrayList<>();
-            for (int l = 0; l < AuthorsArray.length(); l++) {
-                JSONObject jsonData = AuthorsArray.getJSONObject(l);
+            for (int l = 0; l < authorsArray.length(); l++) {
+                JSONObject jsonData = authorsArray.getJSONObject(l);
                 int id = jsonData.optInt("id");
                 Author author = getAuthorById(id);
                 if (author == null) {
@@ -117,9 +117,9 @@ public class Model {
 
                 JSONArray writtenPapersArray = jsonData.optJSONArray("writtenPapers");
                 if (writtenPapersArray != null) {
-                    List<Paper> PapersWrittenByAuthor = getPapersJSONData(writtenPapersArray);
-                    if (PapersWrittenByAuthor != null) {
-                        for (Paper p : PapersWrittenByAuthor) {
+                    List<Paper> papersWrittenByAuthor = getPapersJSONData(writtenPapersArray);
+                    if (papersWrittenByAuthor != null) {
+                        for (Paper p : papersWrittenByAuthor) {
                             author.addPaper(p);
                         }
                     }

@@ -57,14 +57,14 @@ public class MySchedule {
     public void addSession(Session session) {
         if (!sessions.contains(session)) {
             if (session.getMySchedule() != null) {
-                session.getMySchedule().removePaper(session);
+                session.getMySchedule().removeSession(session);
             }
             session.setMySchedule(this);
             sessions.add(session);
         }
     }
 
-    public void removePaper(Session session) {
+    public void removeSession(Session session) {
         this.sessions.remove(session);
     }
 

@@ -39,11 +39,11 @@ public class Paper {
 
     }
 
-    public Paper(int id, String title, String resum, String springerLink) {
+    public Paper(int id, String title, String resume, String springerLink) {
         this();
         this.id = id;
         this.title = title;
-        this.resume = resum;
+        this.resume = resume;
         this.springerLink = springerLink;
     }
 
@@ -51,11 +51,11 @@ public class Paper {
      * Links are set in this order: timing, session, speaker, then authors. Each goes through its
      * add method so the other side also sees this paper.
      */
-    public Paper(int id, String title, String resum, List<Author> authors, Author speaker, Timing timing, Session session) {
+    public Paper(int id, String title, String resume, List<Author> authors, Author speaker, Timing timing, Session session) {
         this();
         this.id = id;
         this.title = title;
-        this.resume = resum;
+        this.resume = resume;
         this.addTiming(timing);
         this.addSession(session);
         this.addSpeaker(speaker);
@@ -77,8 +77,8 @@ public class Paper {
         return title;
     }
 
-    public void setTitle(String Title) {
-        this.title = Title;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public List<Author> getAuthors() {

@@ -169,7 +169,7 @@ public class Session {
     public void addMySchedule(MySchedule myS) {
         if (!myS.getSessions().contains(this)) {
             if (this.mySchedule != null) {
-                this.mySchedule.removePaper(this);
+                this.mySchedule.removeSession(this);
             }
             this.setMySchedule(myS);
             myS.getSessions().add(this);

@@ -66,9 +66,9 @@ public class AboutFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View myreview = inflater.inflate(R.layout.dialog_about,
+        View myView = inflater.inflate(R.layout.dialog_about,
                 container, false);
-        textView = (TextView) myreview.findViewById(R.id.text_about);
+        textView = (TextView) myView.findViewById(R.id.text_about);
         detector = new ConnectionDetector(getActivity());
         // Online, the text is always fetched; onPostExecute shows and caches it.
         if (detector.isConnectingToInternet()) {
@@ -89,10 +89,10 @@ public class AboutFragment extends DialogFragment {
 
         getDialog().setTitle("About");
 
-        imageView = (ImageView) myreview.findViewById(R.id.imageView_about);
+        imageView = (ImageView) myView.findViewById(R.id.imageView_about);
         imageView.setImageResource(R.drawable.logo_misc);
 
-        return myreview;
+        return myView;
     }
 
     /**

@@ -24,7 +24,7 @@ public class AuthorActivity extends Activity {
 
     Author author;
 
-    List<Paper> writenPapers;
+    List<Paper> writtenPapers;
 
     String email;
     String affiliation;
@@ -39,7 +39,7 @@ public class AuthorActivity extends Activity {
         // there are no extras at all.
         int authorId = auth.getExtras().getInt("authorId");
         author = Model.getAuthorById(authorId);
-        writenPapers = author.getPapers();
+        writtenPapers = author.getPapers();
         email = author.getEmail();
         affiliation = author.getAffiliation();
 
@@ -105,11 +105,11 @@ public class AuthorActivity extends Activity {
         TextView writtenTV = (TextView) findViewById(R.id.author_written_text_view);
         ListView papersLV = (ListView) findViewById(R.id.author_written_list_view);
         // With no papers, both the list and its heading are hidden.
-        if (writenPapers.size() == 0) {
+        if (writtenPapers.size() == 0) {
             papersLV.setVisibility(View.GONE);
             writtenTV.setVisibility(View.GONE);
         } else {
-            papersLV.setAdapter(new PapersListAdapter(this, writenPapers));
+            papersLV.setAdapter(new PapersListAdapter(this, writtenPapers));
             SessionActivity.setListViewHeightBasedOnItems(papersLV);
         }
     }

@@ -48,7 +48,7 @@ public class PaperActivity extends Activity {
         Intent intent = getIntent();
         int paperId = intent.getExtras().getInt("paperId");
         paper = Model.getPaperById(paperId);
-        String Title = paper.getTitle();
+        String title = paper.getTitle();
         authors = paper.getAuthors();
         String day;
         // Day of month 7 is labelled Saturday; every other day, including 5 or 8, is labelled
@@ -60,7 +60,7 @@ public class PaperActivity extends Activity {
         }
         time = day + timeFormat.format(paper.getTiming().getBegin().getTime()) + "-" +
                 timeFormat.format(paper.getTiming().getEnd().getTime());
-        String abtract = paper.getResume();
+        String paperAbstract = paper.getResume();
 
         CollapsingToolbarLayout toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_paper);
         toolbar.setTitle(time);
@@ -90,12 +90,12 @@ public class PaperActivity extends Activity {
         }
 
         TextView paperTV = (TextView) findViewById(R.id.paper_paper);
-        paperTV.setText(Title);
+        paperTV.setText(title);
 
-        WebView absractTV = (WebView) findViewById(R.id.absracts);
+        WebView abstractWebView = (WebView) findViewById(R.id.absracts);
         // The abstract is converted to HTML and shown in a WebView as UTF-8 text/html. It is
         // loaded as it is, not read as a URL, so "#" and "%" in it stay text.
-        absractTV.loadDataWithBaseURL(null, Utils.fromStringToHtml(abtract), "text/html", "utf-8", null);
+        abstractWebView.loadDataWithBaseURL(null, Utils.fromStringToHtml(paperAbstract), "text/html", "utf-8", null);
 
         ListView listView = (ListView) findViewById(R.id.list_paper_authors);
         listView.setAdapter(new AuthorsListAdapter(this, authors, paperId));

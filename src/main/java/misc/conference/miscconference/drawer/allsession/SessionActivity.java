@@ -108,7 +108,7 @@ public class SessionActivity extends Activity {
         TextView roomTV = (TextView) findViewById(R.id.Room);
         floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
         // The button icon depends on List.contains, which compares Session objects with equals.
-        scheduledSessions = getSheduledSession();
+        scheduledSessions = getScheduledSessions();
 
         if (scheduledSessions.contains(session)){
             floatingActionButton.setImageResource(R.drawable.btn_check_v2);
@@ -189,7 +189,7 @@ public class SessionActivity extends Activity {
      * Maps each stored schedule row to its Session through Model. On an SQLException the error is
      * printed and the sessions read so far are returned.
      */
-    public List<Session> getSheduledSession(){
+    public List<Session> getScheduledSessions(){
         List<Session> sessionInSchedule = new ArrayList<>();
         try {
             scheduleDao = getHelper().getScheduleSessionsDao();

@@ -20,17 +20,17 @@ public class AllForumsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View myreview = inflater.inflate(R.layout.fragment_allforums, container, false);
-        swipeContainer = (SwipeRefreshLayout) myreview.findViewById(R.id.forum_refresh);
+        View myView = inflater.inflate(R.layout.fragment_allforums, container, false);
+        swipeContainer = (SwipeRefreshLayout) myView.findViewById(R.id.forum_refresh);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refresh();
             }
         });
-        gridView = (GridView) myreview.findViewById(R.id.forum);
+        gridView = (GridView) myView.findViewById(R.id.forum);
         new GetForumJsonData(getActivity(),this).execute();
-        return myreview;
+        return myView;
     }
 
     void refresh(){

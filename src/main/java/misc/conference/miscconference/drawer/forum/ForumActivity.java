@@ -44,7 +44,7 @@ public class ForumActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager layoutManager;
-    TextView reciverTv;
+    TextView receiverTv;
     Button sendBtn;
     TextView senderTv;
     EditText messageTextET;
@@ -70,7 +70,7 @@ public class ForumActivity extends AppCompatActivity {
         messageTextET=(EditText)findViewById(R.id.activity_forum_message_text_et);
         sendBtn=(Button)findViewById(R.id.activity_forum_send_btn);
         senderTv=(TextView)findViewById(R.id.activity_forum_right_content_tv);
-        reciverTv=(TextView)findViewById(R.id.activity_forum_left_content_tv);
+        receiverTv=(TextView)findViewById(R.id.activity_forum_left_content_tv);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
     private List<InfoForum> infoForums;
     AllForumsFragment allForumsFragment;
     SharedPreferences sharedPreferences;
-    long[] Long = new long[]{500, 1000};
+    long[] vibratePattern = new long[]{500, 1000};
     Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
     public GetForumJsonData(Context context,AllForumsFragment allForumsFragment) {
@@ -127,9 +127,9 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
 
     private void addNotification(int num,Context context,Paper paper) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        int MsgNbrByPaper = sharedPreferences.getInt("paperMessages" + paper.getId(), 0);
-        if (MsgNbrByPaper != 0) {
-            if (num > MsgNbrByPaper) {
+        int msgNbrByPaper = sharedPreferences.getInt("paperMessages" + paper.getId(), 0);
+        if (msgNbrByPaper != 0) {
+            if (num > msgNbrByPaper) {
                 Intent intent = new Intent(context, ForumActivity.class);
                 intent.putExtra("paperId", paper.getId());
                 PendingIntent pIntent = PendingIntent.getActivity(context, paper.getId(), intent, 0);
@@ -137,7 +137,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
                         new NotificationCompat.Builder(context)
                         .setContentTitle("New Question For Your Paper")
                         .setContentText("")
-                                .setVibrate(Long).setSound(uri)
+                                .setVibrate(vibratePattern).setSound(uri)
                         .setLargeIcon(
                                 BitmapFactory.decodeResource(context.getResources(),
                                         R.mipmap.ic_notification))
@@ -173,10 +173,10 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
         }
         return allForums;
     }
-    private List<InfoForum> mergeForums(List<InfoForum> oldForums1, List<InfoForum> newForums2){
+    private List<InfoForum> mergeForums(List<InfoForum> oldForums, List<InfoForum> newForums){
         List<InfoForum> allForums = new ArrayList<>();
-        allForums.addAll(newForums2);
-        for (InfoForum infoForum :oldForums1){
+        allForums.addAll(newForums);
+        for (InfoForum infoForum :oldForums){
             if (!allForums.contains(infoForum)){
                 allForums.add(infoForum);
             }

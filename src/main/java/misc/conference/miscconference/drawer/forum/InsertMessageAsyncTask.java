@@ -61,16 +61,16 @@ public class InsertMessageAsyncTask extends AsyncTask<String, Void, String> {
             String timestamp = dateFormat.format(message.getTimestamp());
 
             String link = Utils.host + "/conference/index.php";
-            List<NameValuePair> parametres = new ArrayList<>();
-            parametres.add(new BasicNameValuePair("control", "message"));
-            parametres.add(new BasicNameValuePair("action", "insertMessage"));
-            parametres.add(new BasicNameValuePair("content", content));
-            parametres.add(new BasicNameValuePair("message_type", messageType));
-            parametres.add(new BasicNameValuePair("author_id", authorId+""));
-            parametres.add(new BasicNameValuePair("anonymous_name", anonymousName));
-            parametres.add(new BasicNameValuePair("timestamp", timestamp));
-            parametres.add(new BasicNameValuePair("paper_id", paper.getId()+""));
-            String paramString = URLEncodedUtils.format(parametres, "utf-8");
+            List<NameValuePair> parameters = new ArrayList<>();
+            parameters.add(new BasicNameValuePair("control", "message"));
+            parameters.add(new BasicNameValuePair("action", "insertMessage"));
+            parameters.add(new BasicNameValuePair("content", content));
+            parameters.add(new BasicNameValuePair("message_type", messageType));
+            parameters.add(new BasicNameValuePair("author_id", authorId+""));
+            parameters.add(new BasicNameValuePair("anonymous_name", anonymousName));
+            parameters.add(new BasicNameValuePair("timestamp", timestamp));
+            parameters.add(new BasicNameValuePair("paper_id", paper.getId()+""));
+            String paramString = URLEncodedUtils.format(parameters, "utf-8");
             link += "?" + paramString ;
             URL url = new URL(link);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();

@@ -112,10 +112,10 @@ public class ImageAdapter extends BaseAdapter {
             }
         });
 
-        // The Gallery description holds a Date, parsed from the server's "descreption" string, and
-        // is shown relative to now.
+        // The Gallery date is parsed from the server's "descreption" string and is shown relative
+        // to now.
         CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(
-                gallery.getDescription().getTime(),
+                gallery.getDate().getTime(),
                 System.currentTimeMillis(),
                 1000);
 

@@ -66,11 +66,11 @@ public class ImageFragment extends Fragment{
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View myreview = inflater.inflate(R.layout.fragment_image,container,false);
+        View myView = inflater.inflate(R.layout.fragment_image,container,false);
 
-        gridView=(GridView) myreview.findViewById(R.id.grid_view_image);
+        gridView=(GridView) myView.findViewById(R.id.grid_view_image);
 
-        swipeContainer=(SwipeRefreshLayout) myreview.findViewById(R.id.gallery_refresh);
+        swipeContainer=(SwipeRefreshLayout) myView.findViewById(R.id.gallery_refresh);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -91,14 +91,14 @@ public class ImageFragment extends Fragment{
                 galleryDao = getHelper().getGalleriesDao();
                 galleries=galleryDao.queryForAll();
 
-                GridView gridView= (GridView) myreview.findViewById(R.id.grid_view_image);
+                GridView gridView= (GridView) myView.findViewById(R.id.grid_view_image);
                 gridView.setAdapter(new ImageAdapter(getActivity(),galleries));
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
 
-        return myreview;
+        return myView;
     }
 
     /**

@@ -20,15 +20,15 @@ public class AboutConstantine extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View myreview = inflater.inflate(R.layout.fragment_about_constantine, container, false);
-        intro = (WebView) myreview.findViewById(R.id.about_constantine);
-        reach = (WebView) myreview.findViewById(R.id.reach);
-        climate = (WebView) myreview.findViewById(R.id.climate);
+        View myView = inflater.inflate(R.layout.fragment_about_constantine, container, false);
+        intro = (WebView) myView.findViewById(R.id.about_constantine);
+        reach = (WebView) myView.findViewById(R.id.reach);
+        climate = (WebView) myView.findViewById(R.id.climate);
         // The views are filled in every time the view is created, so the text is reloaded after
         // each recreation.
         intro.loadData(Utils.fromStringToHtml(getResources().getString(R.string.about_constantine)), "text/html", "utf-8");
         reach.loadData(Utils.fromStringToHtml(getResources().getString(R.string.reach)), "text/html", "utf-8");
         climate.loadData(Utils.fromStringToHtml(getResources().getString(R.string.climate)), "text/html", "utf-8");
-        return myreview;
+        return myView;
     }
 }

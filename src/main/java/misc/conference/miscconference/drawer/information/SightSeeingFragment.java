@@ -24,12 +24,12 @@ public class SightSeeingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View myreview = inflater.inflate(R.layout.fragment_sight_seeing, container, false);
-        intro = (WebView) myreview.findViewById(R.id.sight_intro);
-        first = (WebView) myreview.findViewById(R.id.sight_first);
-        second = (WebView) myreview.findViewById(R.id.sight_second);
-        third = (WebView) myreview.findViewById(R.id.sight_third);
-        last = (WebView) myreview.findViewById(R.id.sight_last);
+        View myView = inflater.inflate(R.layout.fragment_sight_seeing, container, false);
+        intro = (WebView) myView.findViewById(R.id.sight_intro);
+        first = (WebView) myView.findViewById(R.id.sight_first);
+        second = (WebView) myView.findViewById(R.id.sight_second);
+        third = (WebView) myView.findViewById(R.id.sight_third);
+        last = (WebView) myView.findViewById(R.id.sight_last);
         intro.loadData(Utils.fromStringToHtml(getResources().getString(R.string.sigh_introduction)), "text/html", "utf-8");
         // The pairing of views and strings is fixed only by these calls. Reordering the steps
         // means changing which resource each view loads here.
@@ -37,6 +37,6 @@ public class SightSeeingFragment extends Fragment {
         second.loadData(Utils.fromStringToHtml(getResources().getString(R.string.third_step)), "text/html", "utf-8");
         third.loadData(Utils.fromStringToHtml(getResources().getString(R.string.fouth_step)), "text/html", "utf-8");
         last.loadData(Utils.fromStringToHtml(getResources().getString(R.string.last_step)), "text/html", "utf-8");
-        return myreview;
+        return myView;
     }
 }

@@ -56,7 +56,7 @@ public class MyScheduleFragment extends Fragment {
     /**
      * Vibration pattern in milliseconds: wait 500, then vibrate for 1000.
      */
-    static long[] Long = {500,1000};
+    static long[] vibratePattern = {500,1000};
     static Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
     @Override
@@ -72,7 +72,7 @@ public class MyScheduleFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        sessions = getSheduledSession(getActivity());
+        sessions = getScheduledSessions(getActivity());
         refresh(getActivity(),getActivity());
     }
 
@@ -81,7 +81,7 @@ public class MyScheduleFragment extends Fragment {
      * queryForAll returns them. If the query throws SQLException, the error is printed and an
      * empty list is returned.
      */
-    public static List<Session> getSheduledSession(Context context){
+    public static List<Session> getScheduledSessions(Context context){
         List<Session> sessionsInSchedule = new ArrayList<>();
         try {
             sessionsInSchedule = new ArrayList<>();
@@ -127,7 +127,7 @@ public class MyScheduleFragment extends Fragment {
      * shown.
      */
     public static void refresh(Context context, Context context2) {
-        List<Session> selectedSessions = getSheduledSession(context2);
+        List<Session> selectedSessions = getScheduledSessions(context2);
         // Every card is hidden first, so a session removed from the schedule since the last
         // refresh does not stay visible. Only the loop below turns cards back on.
         if (context != null) {
@@ -301,11 +301,11 @@ public class MyScheduleFragment extends Fragment {
      * qualifies, but one at T+10 min or T+15 min does not.
      */
     public static void verifySessions(Context context){
-        List<Session> selectedSessions = getSheduledSession(context);
+        List<Session> selectedSessions = getScheduledSessions(context);
         for(Session session: selectedSessions){
             if (session.getTiming().getBegin().getTime() < System.currentTimeMillis() + 900000 &&
                     session.getTiming().getBegin().getTime() > System.currentTimeMillis() + 900000 - 300000) {
-                addNotification(session,context, Long, uri);
+                addNotification(session,context, vibratePattern, uri);
             }
         }
     }
@@ -315,7 +315,7 @@ public class MyScheduleFragment extends Fragment {
      * level.
      */
     @TargetApi(16)
-    public static void addNotification(Session session, Context context, long[] longs, Uri uri) {
+    public static void addNotification(Session session, Context context, long[] vibratePattern, Uri uri) {
         Intent intent = new Intent(context, SessionActivity.class);
         PendingIntent pendingIntent;
         intent.putExtra("sessionId",session.getId());
@@ -331,7 +331,7 @@ public class MyScheduleFragment extends Fragment {
                 .setContentText(session.getTitle()+" will start in less than 15 minutes at "+session.getRoom().getName())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification))
                 .setSmallIcon(R.drawable.ic_menu_schedule_v2)
-                .setVibrate(longs)
+                .setVibrate(vibratePattern)
                 .setSound(uri)
                 .setStyle(new Notification.BigTextStyle().bigText(session.getTitle()+" will start in less than 15 minutes at "+session.getRoom().getName()))
                 .setContentIntent(pendingIntent);

@@ -52,14 +52,14 @@ public class SponsorsAdapter  extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        viewHolder holder;
+        ViewHolder holder;
         LayoutInflater inflator = fragment.getActivity().getLayoutInflater();
 
         // Recycled rows keep their holder in the view tag, so findViewById runs only when a row is
         // first inflated.
         if (convertView == null) {
 
-            holder = new viewHolder();
+            holder = new ViewHolder();
 
             convertView = inflator.inflate(R.layout.row_sponsor, null);
 
@@ -70,7 +70,7 @@ public class SponsorsAdapter  extends BaseAdapter {
 
         } else {
 
-            holder = (viewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
 
         }
 
@@ -96,7 +96,7 @@ public class SponsorsAdapter  extends BaseAdapter {
     }
 
 
-    class viewHolder {
+    class ViewHolder {
         public ImageView imageView;
         public TextView textView;
     }

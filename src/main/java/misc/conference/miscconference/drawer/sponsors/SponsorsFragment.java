@@ -25,30 +25,30 @@ import misc.conference.miscconference.data.Sponsors;
  * if getHelper is called.
  */
 public class SponsorsFragment extends Fragment {
-    Dao<Sponsors, Integer> sponsorsesDao;
+    Dao<Sponsors, Integer> sponsorsDao;
 
     DatabaseHelper databaseHelper = null;
 
-    List<Sponsors> sponsorsesFeed;
-    GridView listView;
+    List<Sponsors> sponsorsFeed;
+    GridView gridView;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View myreview=inflater.inflate(R.layout.fragment_sponsors, container,false);
+        View myView=inflater.inflate(R.layout.fragment_sponsors, container,false);
         // The feed must be set before the adapter and click listener are created, since both index
         // into this same list.
-        sponsorsesFeed=getSponsors();
-        listView=(GridView) myreview.findViewById(R.id.sponsors_list);
-        listView.setAdapter(new SponsorsAdapter(this, sponsorsesFeed));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sponsorsFeed=getSponsors();
+        gridView=(GridView) myView.findViewById(R.id.sponsors_list);
+        gridView.setAdapter(new SponsorsAdapter(this, sponsorsFeed));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // The position maps straight into sponsorsesFeed because the adapter was given
+                // The position maps straight into sponsorsFeed because the adapter was given
                 // this same list in the same order.
-                String urlString=sponsorsesFeed.get(position).getUrl();
+                String urlString=sponsorsFeed.get(position).getUrl();
                 // Entries with an empty URL are shown but have no link.
                 if (!urlString.isEmpty()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
@@ -57,7 +57,7 @@ public class SponsorsFragment extends Fragment {
             }
         });
 
-        return myreview;
+        return myView;
     }
 
     /**
@@ -89,28 +89,28 @@ public class SponsorsFragment extends Fragment {
      * whichever app handles that scheme.
      */
     private List<Sponsors> getSponsors() {
-        List<Sponsors> sponsorses = new ArrayList<>();
-        sponsorses.add(new Sponsors("University Abdelhamid Mehri - Constantine 2", R.drawable.logo_uc2, "http://www.univ-constantine2.dz/"));
-        sponsorses.add(new Sponsors("MISC Laboratory", R.drawable.logo_misc, "http://www.univ-constantine2.dz/laboratoires/labmisc/"));
-        sponsorses.add(new Sponsors("Springer", R.drawable.logo_springer, "http://www.springer.com/gp/"));
-        sponsorses.add(new Sponsors("Elsevier", R.drawable.logo_elsevier, "https://www.elsevier.com/"));
-        sponsorses.add(new Sponsors("Inderscience Publishers",R.drawable.logo_inderscience, "http://www.inderscience.com/"));
-        sponsorses.add(new Sponsors("IAES", R.drawable.logo_iaes, "http://www.iaesonline.com/"));
+        List<Sponsors> sponsors = new ArrayList<>();
+        sponsors.add(new Sponsors("University Abdelhamid Mehri - Constantine 2", R.drawable.logo_uc2, "http://www.univ-constantine2.dz/"));
+        sponsors.add(new Sponsors("MISC Laboratory", R.drawable.logo_misc, "http://www.univ-constantine2.dz/laboratoires/labmisc/"));
+        sponsors.add(new Sponsors("Springer", R.drawable.logo_springer, "http://www.springer.com/gp/"));
+        sponsors.add(new Sponsors("Elsevier", R.drawable.logo_elsevier, "https://www.elsevier.com/"));
+        sponsors.add(new Sponsors("Inderscience Publishers",R.drawable.logo_inderscience, "http://www.inderscience.com/"));
+        sponsors.add(new Sponsors("IAES", R.drawable.logo_iaes, "http://www.iaesonline.com/"));
 
-        sponsorses.add(new Sponsors("GeCoDe", R.drawable.logo_gecode, "http://www.univ-saida.dz/gecode/gecode.byethost22.com/presentation.html"));
-        sponsorses.add(new Sponsors("ARPT", R.drawable.logo_arpt, "https://www.arpt.dz/"));
-        sponsorses.add(new Sponsors("DGRSDT", R.drawable.logo_dg, "http://www.dgrsdt.dz/"));
-        sponsorses.add(new Sponsors("CPA", R.drawable.logo_cpa, "https://www.cpa-bank.dz/"));
+        sponsors.add(new Sponsors("GeCoDe", R.drawable.logo_gecode, "http://www.univ-saida.dz/gecode/gecode.byethost22.com/presentation.html"));
+        sponsors.add(new Sponsors("ARPT", R.drawable.logo_arpt, "https://www.arpt.dz/"));
+        sponsors.add(new Sponsors("DGRSDT", R.drawable.logo_dg, "http://www.dgrsdt.dz/"));
+        sponsors.add(new Sponsors("CPA", R.drawable.logo_cpa, "https://www.cpa-bank.dz/"));
 
-        sponsorses.add(new Sponsors("El Khayem Hotel",R.drawable.logo_elkhayam,"https://www.facebook.com/Hotel-El-Khayem-Constantine-1606448356306472/"));
-        sponsorses.add(new Sponsors("Numidia Travel Services", R.drawable.logo_numidia,"https://www.facebook.com/Numidia-Travel-Services-254281811291904/"));
-        sponsorses.add(new Sponsors("Indice Scientifique", R.drawable.logo_is, ""));
-        sponsorses.add(new Sponsors("LTP-EST", R.drawable.logo_ltpe, "http://www.ltp-est.com/accueil.htm"));
-        sponsorses.add(new Sponsors("INSOL", R.drawable.logo_insol, "mailto:contact@sponsor-mail.example"));
-
-
+        sponsors.add(new Sponsors("El Khayem Hotel",R.drawable.logo_elkhayam,"https://www.facebook.com/Hotel-El-Khayem-Constantine-1606448356306472/"));
+        sponsors.add(new Sponsors("Numidia Travel Services", R.drawable.logo_numidia,"https://www.facebook.com/Numidia-Travel-Services-254281811291904/"));
+        sponsors.add(new Sponsors("Indice Scientifique", R.drawable.logo_is, ""));
+        sponsors.add(new Sponsors("LTP-EST", R.drawable.logo_ltpe, "http://www.ltp-est.com/accueil.htm"));
+        sponsors.add(new Sponsors("INSOL", R.drawable.logo_insol, "mailto:contact@sponsor-mail.example"));
 
 
-        return sponsorses;
+
+
+        return sponsors;
     }
 }

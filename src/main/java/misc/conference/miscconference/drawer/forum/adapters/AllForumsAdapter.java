@@ -57,8 +57,8 @@ public class AllForumsAdapter extends BaseAdapter {
             convertView = inflator.inflate(R.layout.row_forum, null);
 
             viewHolder.titleTV = (TextView) convertView.findViewById(R.id.row_forum_title);
-            viewHolder.SpeakerTV = (TextView) convertView.findViewById(R.id.row_forum_speaker);
-            viewHolder.lastestTV = (TextView) convertView.findViewById(R.id.row_forum_latest_timestamp);
+            viewHolder.speakerTV = (TextView) convertView.findViewById(R.id.row_forum_speaker);
+            viewHolder.latestTV = (TextView) convertView.findViewById(R.id.row_forum_latest_timestamp);
             viewHolder.nbrMessagesTV = (TextView) convertView.findViewById(R.id.row_forum_nbr_messages);
 
             convertView.setTag(viewHolder);
@@ -73,7 +73,7 @@ public class AllForumsAdapter extends BaseAdapter {
         viewHolder.titleTV.setEllipsize(TextUtils.TruncateAt.END);
         viewHolder.titleTV.setMaxLines(2);
         viewHolder.titleTV.setText(paper.getTitle());
-        viewHolder.SpeakerTV.setText("Speaker: " + Utils.getAbbreviateFullNameWithGrade(paper.getSpeaker()));
+        viewHolder.speakerTV.setText("Speaker: " + Utils.getAbbreviateFullNameWithGrade(paper.getSpeaker()));
         // Every count but one gets the plural, so 1 gives "1 message" and 0 gives "0 messages".
         viewHolder.nbrMessagesTV.setText(infoForum.getNbrMessage() + " message" + (infoForum.getNbrMessage() != 1 ? "s" : ""));
 
@@ -86,9 +86,9 @@ public class AllForumsAdapter extends BaseAdapter {
                     System.currentTimeMillis(),
                     1000);
 
-            viewHolder.lastestTV.setText(timeAgo);
+            viewHolder.latestTV.setText(timeAgo);
         } else {
-            viewHolder.lastestTV.setText("");
+            viewHolder.latestTV.setText("");
         }
 
         return convertView;
@@ -96,8 +96,8 @@ public class AllForumsAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         public TextView titleTV;
-        public TextView SpeakerTV;
-        public TextView lastestTV;
+        public TextView speakerTV;
+        public TextView latestTV;
         public TextView nbrMessagesTV;
     }
 }

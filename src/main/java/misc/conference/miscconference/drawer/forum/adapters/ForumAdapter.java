@@ -34,12 +34,12 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
     Paper paper;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public View View;
+        public View view;
 
         public ViewHolder(View itemView) {
 
             super(itemView);
-            View = itemView;
+            view = itemView;
         }
     }
 
@@ -61,14 +61,14 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ForumAdapter.ViewHolder holder, int position) {
 
-        TextView content = (TextView) holder.View.findViewById(R.id.activity_forum_right_content_tv);
-        TextView time = (TextView) holder.View.findViewById(R.id.rightTime);
-        TextView name = (TextView) holder.View.findViewById(R.id.rightName);
-        TextView mcontent = (TextView) holder.View.findViewById(R.id.activity_forum_left_content_tv);
-        TextView mtime = (TextView) holder.View.findViewById(R.id.leftTime);
-        TextView mname = (TextView) holder.View.findViewById(R.id.leftName);
-        RelativeLayout SRL = (RelativeLayout) holder.View.findViewById(R.id.SRl);
-        RelativeLayout RRL = (RelativeLayout) holder.View.findViewById(R.id.RRl);
+        TextView content = (TextView) holder.view.findViewById(R.id.activity_forum_right_content_tv);
+        TextView time = (TextView) holder.view.findViewById(R.id.rightTime);
+        TextView name = (TextView) holder.view.findViewById(R.id.rightName);
+        TextView mcontent = (TextView) holder.view.findViewById(R.id.activity_forum_left_content_tv);
+        TextView mtime = (TextView) holder.view.findViewById(R.id.leftTime);
+        TextView mname = (TextView) holder.view.findViewById(R.id.leftName);
+        RelativeLayout senderLayout = (RelativeLayout) holder.view.findViewById(R.id.SRl);
+        RelativeLayout receiverLayout = (RelativeLayout) holder.view.findViewById(R.id.RRl);
 
         CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(
                 messages.get(position).getTimestamp().getTime(),
@@ -79,10 +79,10 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         // Author instances compare inside contains. Other authors and anonymous posters go to the
         // left bubble.
         if (messages.get(position) instanceof MessageAuthor&&paper.getAuthors().contains(Model.getAuthorById(((MessageAuthor) messages.get(position)).getAuthorId()))  ) {
-            SRL.setVisibility(RelativeLayout.VISIBLE);
+            senderLayout.setVisibility(RelativeLayout.VISIBLE);
             // INVISIBLE rather than GONE, so the hidden bubble still takes its space in the row
             // layout.
-            RRL.setVisibility(RelativeLayout.INVISIBLE);
+            receiverLayout.setVisibility(RelativeLayout.INVISIBLE);
 
             Author author = Model.getAuthorById(((MessageAuthor) messages.get(position)).getAuthorId());
             name.setText(Utils.getAbbreviateFullNameWithGrade(author));
@@ -90,8 +90,8 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
             content.setText(messages.get(position).getContent().toString());
             time.setText(timeAgo);
         } else {
-            RRL.setVisibility(TextView.VISIBLE);
-            SRL.setVisibility(TextView.INVISIBLE);
+            receiverLayout.setVisibility(TextView.VISIBLE);
+            senderLayout.setVisibility(TextView.INVISIBLE);
 
             if (messages.get(position) instanceof MessageAuthor) {
                 Author author = Model.getAuthorById(((MessageAuthor) messages.get(position)).getAuthorId());

@@ -52,7 +52,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
     public GetForumJsonData(Context context,AllForumsFragment allForumsFragment) {
         this.context = context;
         this.allForumsFragment = allForumsFragment;
-        this.sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        this.sharedPreferences = context.getSharedPreferences(Utils.MY_PREFERENCES, Context.MODE_PRIVATE);
         infoForums = new ArrayList<>();
     }
 
@@ -127,7 +127,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
 
     private void addNotification(int num,Context context,Paper paper) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        int msgNbrByPaper = sharedPreferences.getInt("paperMessages" + paper.getId(), 0);
+        int msgNbrByPaper = sharedPreferences.getInt(Utils.AUTHOR_NBR_MESSAGE_PREFERENCE + paper.getId(), 0);
         if (msgNbrByPaper != 0) {
             if (num > msgNbrByPaper) {
                 Intent intent = new Intent(context, ForumActivity.class);
@@ -153,7 +153,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
 
             }
         }
-        editor.putInt("paperMessages" + paper.getId(), num);
+        editor.putInt(Utils.AUTHOR_NBR_MESSAGE_PREFERENCE + paper.getId(), num);
         editor.commit();
     }
 

@@ -117,7 +117,7 @@ public class ImageAdapter extends BaseAdapter {
         CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(
                 gallery.getDate().getTime(),
                 System.currentTimeMillis(),
-                1000);
+                DateUtils.SECOND_IN_MILLIS);
 
         viewHolder.infoTV.setText(timeAgo);
         return convertView;

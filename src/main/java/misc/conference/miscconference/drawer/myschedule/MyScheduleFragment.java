@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import misc.conference.miscconference.R;
+import misc.conference.miscconference.Utils;
 import misc.conference.miscconference.data.DatabaseHelper;
 import misc.conference.miscconference.data.Model;
 import misc.conference.miscconference.data.ScheduleSessions;
@@ -303,8 +304,8 @@ public class MyScheduleFragment extends Fragment {
     public static void verifySessions(Context context){
         List<Session> selectedSessions = getScheduledSessions(context);
         for(Session session: selectedSessions){
-            if (session.getTiming().getBegin().getTime() < System.currentTimeMillis() + 900000 &&
-                    session.getTiming().getBegin().getTime() > System.currentTimeMillis() + 900000 - 300000) {
+            if (session.getTiming().getBegin().getTime() < System.currentTimeMillis() + Utils.SCHEDULE_PERIOD &&
+                    session.getTiming().getBegin().getTime() > System.currentTimeMillis() + Utils.SCHEDULE_PERIOD - Utils.CHECKING_PERIOD) {
                 addNotification(session,context, vibratePattern, uri);
             }
         }

@@ -44,8 +44,7 @@ import org.json.JSONObject;
  */
 public class GetNewsJsonData extends AsyncTask<Void, Void, String> {
     /**
-     * Key inside the "myPref" file; addNotification reads the same key through the literal
-     * "news_size".
+     * Key inside the Utils.MY_PREFERENCES file.
      */
     public static final String NEWS_SIZE_PREFERENCE = "news_size";
 
@@ -62,7 +61,7 @@ public class GetNewsJsonData extends AsyncTask<Void, Void, String> {
         this.context = context;
         this.newsFragment = newsFragment;
         newsFeed = new ArrayList<News>();
-        sharedPreferences = context.getSharedPreferences("myPref", 0);
+        sharedPreferences = context.getSharedPreferences(Utils.MY_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -168,7 +167,7 @@ public class GetNewsJsonData extends AsyncTask<Void, Void, String> {
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         // 0 means no count is stored yet, so the first fetch never notifies. With 5 stored and 7
         // received, one notification fires and 7 is stored.
-        int prev_news_size = sharedPreferences.getInt("news_size", 0);
+        int prev_news_size = sharedPreferences.getInt(NEWS_SIZE_PREFERENCE, 0);
         if (prev_news_size != 0) {
             if (newsListSize > prev_news_size) {
                 Intent intent = new Intent(context, MainActivity.class);

@@ -80,11 +80,11 @@ public class AllForumsAdapter extends BaseAdapter {
         // The latest timestamp is read only when there are messages. The text is cleared otherwise
         // so a recycled row doesn't show the previous forum's time.
         if (infoForum.getNbrMessage() != 0) {
-            // 1000 ms is one second, the smallest unit the relative text will use.
+            // One second is the smallest unit the relative text will use.
             CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(
                     infoForum.getLatestTimestamp().getTime(),
                     System.currentTimeMillis(),
-                    1000);
+                    DateUtils.SECOND_IN_MILLIS);
 
             viewHolder.latestTV.setText(timeAgo);
         } else {

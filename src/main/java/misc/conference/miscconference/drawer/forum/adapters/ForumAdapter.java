@@ -73,7 +73,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(
                 messages.get(position).getTimestamp().getTime(),
                 System.currentTimeMillis(),
-                1000);
+                DateUtils.SECOND_IN_MILLIS);
 
         // The right bubble is only for messages from an author of this paper. This depends on how
         // Author instances compare inside contains. Other authors and anonymous posters go to the

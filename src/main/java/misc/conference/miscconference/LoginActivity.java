@@ -45,7 +45,6 @@ public class LoginActivity extends AppCompatActivity {
     EditText passwordET;
     Button loginB;
     ProgressDialog progressDialog;
-    ScheduleSessions se = new ScheduleSessions();
     SharedPreferences sharedPreferences;
     TextView linkGuestTV;
     EditText guestNameET;

@@ -16,13 +16,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import misc.conference.miscconference.data.Model;
-import misc.conference.miscconference.data.Paper;
 import misc.conference.miscconference.drawer.about.AboutFragment;
 import misc.conference.miscconference.drawer.allsession.AllSessionsFragment;
 import misc.conference.miscconference.drawer.forum.AllForumsFragment;
@@ -79,7 +77,6 @@ public class MainActivity extends AppCompatActivity
         if (Model.sessions == null || Model.sessions.size() == 0) {
             Model.createModel(Utils.getLocalJson(this, R.raw.raw_local_model));
         }
-        List<Paper> papers = Model.papers;
 
         //get data from shared preference
         SharedPreferences sharedPreferences = getSharedPreferences(Utils.MY_PREFERENCES, MODE_PRIVATE);
@@ -161,7 +158,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
 
-        android.app.FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getFragmentManager();
 
 
         int id = item.getItemId();

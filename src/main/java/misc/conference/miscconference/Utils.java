@@ -72,7 +72,6 @@ public class Utils
 
     public static String getLocalJson(Context ctx, int rawId)
     {
-        String s = null;
         try
         {
             InputStream is = ctx.getResources().openRawResource(rawId);
@@ -93,7 +92,7 @@ public class Utils
             e.printStackTrace();
         }
 
-        return s;
+        return null;
     }
 
     public static String fromStringToHtml(String string)

@@ -23,9 +23,7 @@ public class Model {
      * Parses a JSON array of sessions. After a successful parse, a fixed author with id 91 is
      * appended, whether or not that id already exists.
      */
-    public static void createModel(String c) {
-
-        String content = c;
+    public static void createModel(String content) {
 
         try {
             JSONArray jsonArray = new JSONArray(content);

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,8 +41,6 @@ import org.json.JSONObject;
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class AboutFragment extends DialogFragment {
-
-    Button btn;
 
     TextView textView;
     ImageView imageView;
@@ -100,17 +97,16 @@ public class AboutFragment extends DialogFragment {
      * row remains, and the same object is returned.
      */
     public About fromExToIn(About about) {
-        About aboutRemote = about;
         try {
             aboutsDao = getHelper().getAboutDao();
             // Uses the databaseHelper field directly, so it relies on the getHelper() call above
             // having set it first.
             TableUtils.clearTable(databaseHelper.getConnectionSource(), About.class);
-            aboutsDao.create(aboutRemote);
+            aboutsDao.create(about);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return aboutRemote;
+        return about;
     }
 
     //////Database helper------

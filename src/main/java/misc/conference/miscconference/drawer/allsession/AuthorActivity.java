@@ -69,7 +69,7 @@ public class AuthorActivity extends Activity {
 
         TextView emailValueTV = (TextView) findViewById(R.id.author_email_value_text_view);
         TextView emailTV = (TextView) findViewById(R.id.author_email_text_view);
-        View emailLine = (View) findViewById(R.id.author_email_line_view);
+        View emailLine = findViewById(R.id.author_email_line_view);
         // email and affiliation must be non-null here. A missing value arrives as the literal text
         // "null", and then the label, value and divider line are all hidden.
         if (email.equals("null")) {
@@ -93,7 +93,7 @@ public class AuthorActivity extends Activity {
 
         TextView affiliationTV = (TextView) findViewById(R.id.author_affiliation_text_view);
         TextView affiliationValueTV = (TextView) findViewById(R.id.author_affiliation_value_text_view);
-        View affiliationLine = (View) findViewById(R.id.author_affiliation_line_view);
+        View affiliationLine = findViewById(R.id.author_affiliation_line_view);
         if (affiliation.equals("null")) {
             affiliationTV.setVisibility(View.GONE);
             affiliationValueTV.setVisibility(View.GONE);

@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -61,9 +59,7 @@ public class SessionActivity extends Activity {
     DateFormat timeFormat = new SimpleDateFormat("HH.mm");
     Dao<ScheduleSessions,Integer> scheduleDao;
     DatabaseHelper databaseHelper = null;
-    ScheduleSessions se = new ScheduleSessions();
-    long[] Long = {500, 1000};
-    Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    ScheduleSessions se;
     /**
      * Restarts this activity with the same intent and no animation, so onCreate reloads the
      * schedule from the database. The click handler relies on this to see the toggle it just
@@ -88,7 +84,7 @@ public class SessionActivity extends Activity {
         // A missing "sessionId" extra gives 0; an intent with no extras at all throws here.
         int id = i.getExtras().getInt("sessionId");
         session = Model.getSessionById(id);
-                String code = session.getCode();
+        String code = session.getCode();
         String title = session.getTitle();
         String room = session.getRoom().getName();
         Timing timing = session.getTiming();
@@ -207,13 +203,12 @@ public class SessionActivity extends Activity {
      * Replaces the table contents with exactly the given list. If a create fails partway, the rows
      * after it are not written and the table keeps only the earlier ones.
      */
-    private void addToBase(List<ScheduleSessions> id){
+    private void addToBase(List<ScheduleSessions> sessionList){
         try {
-            List<ScheduleSessions> s = id;
             scheduleDao = getHelper().getScheduleSessionsDao();
             // getHelper() above has already set databaseHelper, so the field is non-null here.
             TableUtils.clearTable(databaseHelper.getConnectionSource(), ScheduleSessions.class);
-            for(ScheduleSessions session:s){
+            for(ScheduleSessions session:sessionList){
                 scheduleDao.create(session);
             }
         } catch (SQLException e) {

@@ -151,7 +151,7 @@ public class ForumActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            strurl=Utils.host+"" +
+            strurl=Utils.host+
                     "/conference/index.php?control=message&action=getmessages&paper_id="+paperId;
         }
 

@@ -58,7 +58,7 @@ public class GetForumJsonData extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        strurl = Utils.host + "" +
+        strurl = Utils.host +
                 "/conference/index.php?control=message&action=getNbrMessages";
         if(allForumsFragment != null) {
             allForumsFragment.swipeContainer.post(new Runnable() {

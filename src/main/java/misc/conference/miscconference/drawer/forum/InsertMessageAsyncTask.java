@@ -101,9 +101,8 @@ public class InsertMessageAsyncTask extends AsyncTask<String, Void, String> {
     }
     public boolean isSuccess(String result) {
         if (result != null){
-            JSONObject json = null;
             try {
-                json = new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 if (json.getString("query_result").equals("SUCCESS")){
                     return true;
                 }

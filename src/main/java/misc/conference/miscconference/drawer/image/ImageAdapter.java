@@ -36,7 +36,6 @@ public class ImageAdapter extends BaseAdapter {
 
     Activity activity;
     Context context;
-    Bitmap bitmap;
 
     /**
      * This constructor leaves myPhotos and context null, so the list must be set before getCount

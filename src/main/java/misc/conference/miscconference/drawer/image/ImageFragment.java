@@ -81,7 +81,7 @@ public class ImageFragment extends Fragment{
         detector=new ConnectionDetector(getActivity());
         // The offline branch only shows stored rows. Item clicks are wired only after a
         // successful download in onPostExecute.
-        if (detector.isConnectingToInternet()==true){
+        if (detector.isConnectingToInternet()){
             new GetDataJSON().execute();
         } else {
             Toast toast = Toast.makeText(getActivity(), "No Internet...", Toast.LENGTH_SHORT);
@@ -91,7 +91,6 @@ public class ImageFragment extends Fragment{
                 galleryDao = getHelper().getGalleriesDao();
                 galleries=galleryDao.queryForAll();
 
-                GridView gridView= (GridView) myView.findViewById(R.id.grid_view_image);
                 gridView.setAdapter(new ImageAdapter(getActivity(),galleries));
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -107,7 +106,7 @@ public class ImageFragment extends Fragment{
      */
     private void refresh(){
         detector=new ConnectionDetector(getActivity());
-        if (detector.isConnectingToInternet()==true){
+        if (detector.isConnectingToInternet()){
             new GetDataJSON().execute();
         } else {
             Toast toast = Toast.makeText(getActivity(), "No Internet...", Toast.LENGTH_SHORT);

@@ -85,7 +85,6 @@ public class MyScheduleFragment extends Fragment {
     public static List<Session> getScheduledSessions(Context context){
         List<Session> sessionsInSchedule = new ArrayList<>();
         try {
-            sessionsInSchedule = new ArrayList<>();
             scheduleDao = getHelper(context).getScheduleSessionsDao();
             List<ScheduleSessions> list = scheduleDao.queryForAll();
             for(ScheduleSessions s:list){
@@ -325,7 +324,6 @@ public class MyScheduleFragment extends Fragment {
         // PendingIntent.
         pendingIntent = PendingIntent.getActivity(context, session.getId(), intent,
                 0);
-        Long l = session.getTiming().getBegin().getTime() - System.currentTimeMillis();
         Notification.Builder notificationbuilder = new Notification.Builder(context)
                 .setTicker("Reminder")
                 .setContentTitle("Session in your schedule starting soon")

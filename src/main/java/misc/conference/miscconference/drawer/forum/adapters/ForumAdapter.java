@@ -54,8 +54,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
     @Override
     public ForumAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_bubble_chat, parent, false);
-        ForumAdapter.ViewHolder viewHolder = new ForumAdapter.ViewHolder(v);
-        return viewHolder;
+        return new ForumAdapter.ViewHolder(v);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
             Author author = Model.getAuthorById(((MessageAuthor) messages.get(position)).getAuthorId());
             name.setText(Utils.getAbbreviateFullNameWithGrade(author));
 
-            content.setText(messages.get(position).getContent().toString());
+            content.setText(messages.get(position).getContent());
             time.setText(timeAgo);
         } else {
             receiverLayout.setVisibility(TextView.VISIBLE);
@@ -102,7 +101,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                 mname.setText(((MessageAnonymous) messages.get(position)).getAnonymousName());
             }
 
-            mcontent.setText(messages.get(position).getContent().toString());
+            mcontent.setText(messages.get(position).getContent());
             mtime.setText(timeAgo);
         }
     }
